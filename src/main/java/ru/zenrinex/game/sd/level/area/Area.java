@@ -61,7 +61,7 @@ public class Area
 	/**
 	 * The platform's floor: a ball below it is lost.
 	 */
-	private static final float FLOOR = -3.8000002f;
+	public static final float FLOOR = -3.8000002f;
 	private static final long HINT_LIFE_TIME = 1700;
 	private static final Square BACKGROUND = new Square(1f);
 

@@ -625,7 +625,7 @@ public class Platform
     
     public float computeValue(float x)
     {
-        // -3.5466669 is the draw translation -3.8000002 plus HEIGHT, so with deformation 1 this
+        // -3.5466669 is the draw translation Area.FLOOR plus HEIGHT, so with deformation 1 this
         // matches the drawn top surface. The argument maps position ± length/2 onto -1..1, the
         // same span glScalef(length / 2) gives the model's X_MIN..X_MAX.
         return -3.5466669f + function.computeValue(2 * (x - position) / length.value);
@@ -652,8 +652,8 @@ public class Platform
         if (Math.abs(x - position) <= length.value / 2)
         {
             float dy = computeValue(x);
-            // -3.8000002 is the drawn floor, where the legs reach model y 0.
-            if (y <= dy && y >= -3.8000002f)
+            // FLOOR is the drawn floor, where the legs reach model y 0.
+            if (y <= dy && y >= Area.FLOOR)
                 return true;
         }
         return false;
@@ -685,7 +685,7 @@ public class Platform
     public void draw(final GL10 gl)
     {
         gl.glPushMatrix();
-        gl.glTranslatef(position, -3.8000002f, 0f);
+        gl.glTranslatef(position, Area.FLOOR, 0f);
         gl.glScalef(length.value / 2, deformation, 1f);
         gl.glMatrixMode(GL10.GL_TEXTURE);
         // Shifts u by one 0.25-wide column per shape and v by 0.75, matching the 0..0.25 u range
