@@ -22,7 +22,7 @@ import ru.zenrinex.game.sd.level.area.platform.Platform;
 import ru.zenrinex.util.math.Vector2D;
 
 /**
- * The game's jobs, run as Android starts it: the Game activity with a shipped level, its renderer
+ * The game as Android starts it: the Game activity with a shipped level, its renderer
  * driven with a recording GL10.
  */
 @RunWith(RobolectricTestRunner.class)
